@@ -1,0 +1,144 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.FileDialog;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
+import javax.sound.sampled.Clip;
+import javax.sound.sampled.DataLine;
+import javax.sound.sampled.Line;
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** Drives the window through its own buttons; needs a display and the stand-in stubs/asound.conf. */
+public class SoundTestApplicationTest {
+
+	@Rule
+	public TemporaryFolder folder=new TemporaryFolder();
+
+	SoundTestApplication app;
+
+	@Before
+	public void open() throws Exception {
+		SwingUtilities.invokeAndWait(() -> app=new SoundTestApplication());
+	}
+
+	@After
+	public void close() throws Exception {
+		SwingUtilities.invokeAndWait(() -> app.dispose());
+	}
+
+	@Test
+	public void startShowsTheClipsWithNothingPlayingAndNoFileLoaded() {
+		assertEquals("SoundTestApplication",app.getTitle());
+		String[] names={"5X_DAYS.MID","finalrain.au","283.wav","33333.mp3"};
+		assertEquals(names.length,app.soundList.getItemCount());
+		for(int i=0;i<names.length;i++){
+			assertEquals(names[i],app.soundList.getItemAt(i));
+		}
+		assertEnabled(true,app.soundList,app.buttonPlay,app.buttonLoop,app.buttonOpen2);
+		assertEnabled(false,app.buttonStop,app.buttonPlay2,app.buttonLoop2,app.buttonStop2);
+	}
+
+	@Test
+	public void openShowsThePickedFileAndCancelKeepsIt() throws Exception {
+		File wav=writeWav();
+		pick(wav.getParent()+File.separator,wav.getName());
+		click(app.buttonOpen2);
+		assertEquals("< "+wav.getPath()+" >",app.label2.getText());
+		assertEnabled(true,app.buttonPlay2,app.buttonLoop2);
+		assertEnabled(false,app.buttonStop2);
+
+		pick(null,null);
+		click(app.buttonOpen2);
+		assertEquals("< "+wav.getPath()+" >",app.label2.getText());
+		assertEnabled(true,app.buttonOpen2,app.buttonPlay2,app.buttonLoop2);
+		assertEnabled(false,app.buttonStop2);
+		click(app.buttonPlay2);
+		assertTrue(within(() -> playing(false)));
+		click(app.buttonStop2);
+	}
+
+	@Test
+	public void filePlayerPlaysLoopsAndStopsTheOpenedFile() throws Exception {
+		File wav=writeWav();
+		pick(wav.getParent()+File.separator,wav.getName());
+		click(app.buttonOpen2);
+		for(boolean loop:new boolean[]{false,true}){
+			click(loop?app.buttonLoop2:app.buttonPlay2);
+			assertTrue(loop?"loops":"plays",within(() -> playing(loop)));
+			assertEnabled(false,app.buttonOpen2,app.buttonPlay2,app.buttonLoop2);
+			assertEnabled(true,app.buttonStop2);
+			click(app.buttonStop2);
+			assertFalse(playing(false));
+			assertEnabled(true,app.buttonOpen2,app.buttonPlay2,app.buttonLoop2);
+			assertEnabled(false,app.buttonStop2);
+		}
+	}
+
+	/** A file dialog that does not block and answers with the given directory and file. */
+	void pick(String directory,String file){
+		app.flDialog=new FileDialog(app){
+			private static final long serialVersionUID=0;
+
+			@Override
+			public void setVisible(boolean visible){
+				setDirectory(directory);
+				setFile(file);
+			}
+		};
+	}
+
+	/** Half a second of silent 16-bit mono PCM. */
+	File writeWav() throws Exception {
+		AudioFormat format=new AudioFormat(8000,16,1,true,false);
+		File wav=folder.newFile("clip.wav");
+		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(new byte[8000]),format,4000),AudioFileFormat.Type.WAVE,wav);
+		return wav;
+	}
+
+	static void click(JButton button) throws Exception {
+		SwingUtilities.invokeAndWait(button::doClick);
+	}
+
+	static void assertEnabled(boolean enabled,JComponent... components){
+		for(JComponent component:components){
+			assertEquals(component.toString(),enabled,component.isEnabled());
+		}
+	}
+
+	/** True when a line of the sound device is running and has taken audio, past its clip's end when looping. */
+	static boolean playing(boolean looping){
+		for(Line line:AudioSystem.getMixer(null).getSourceLines()){
+			DataLine dataLine=(DataLine)line;
+			long end=looping?((Clip)line).getFrameLength():0;
+			if(dataLine.isRunning()&&dataLine.getLongFramePosition()>end){
+				return true;
+			}
+		}
+		return false;
+	}
+
+	static boolean within(BooleanSupplier condition) throws InterruptedException {
+		for(long end=System.currentTimeMillis()+5000;System.currentTimeMillis()<end;Thread.sleep(20)){
+			if(condition.getAsBoolean()){
+				return true;
+			}
+		}
+		return false;
+	}
+}
