@@ -55,6 +55,24 @@ public class SoundTestApplicationTest {
 	}
 
 	@Test
+	public void builtInPlayerPlaysLoopsAndStopsEachClip() throws Exception {
+		for(int i=0;i<app.soundList.getItemCount();i++){
+			int index=i;
+			SwingUtilities.invokeAndWait(() -> app.soundList.setSelectedIndex(index));
+			for(boolean loop:new boolean[]{false,true}){
+				click(loop?app.buttonLoop:app.buttonPlay);
+				assertTrue(app.soundList.getItemAt(i)+(loop?" loops":" plays"),within(() -> playing(loop)));
+				assertEnabled(false,app.soundList,app.buttonPlay,app.buttonLoop);
+				assertEnabled(true,app.buttonStop);
+				click(app.buttonStop);
+				assertFalse(playing(false));
+				assertEnabled(true,app.soundList,app.buttonPlay,app.buttonLoop);
+				assertEnabled(false,app.buttonStop);
+			}
+		}
+	}
+
+	@Test
 	public void openShowsThePickedFileAndCancelKeepsIt() throws Exception {
 		File wav=writeWav();
 		pick(wav.getParent()+File.separator,wav.getName());
