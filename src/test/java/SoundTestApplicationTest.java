@@ -59,24 +59,13 @@ public class SoundTestApplicationTest {
 		for(int i=0;i<app.soundList.getItemCount();i++){
 			int index=i;
 			SwingUtilities.invokeAndWait(() -> app.soundList.setSelectedIndex(index));
-			for(boolean loop:new boolean[]{false,true}){
-				click(loop?app.buttonLoop:app.buttonPlay);
-				assertTrue(app.soundList.getItemAt(i)+(loop?" loops":" plays"),within(() -> playing(loop)));
-				assertEnabled(false,app.soundList,app.buttonPlay,app.buttonLoop);
-				assertEnabled(true,app.buttonStop);
-				click(app.buttonStop);
-				assertFalse(playing(false));
-				assertEnabled(true,app.soundList,app.buttonPlay,app.buttonLoop);
-				assertEnabled(false,app.buttonStop);
-			}
+			playThenStop(app.soundList.getItemAt(i),app.soundList,app.buttonPlay,app.buttonLoop,app.buttonStop);
 		}
 	}
 
 	@Test
 	public void openShowsThePickedFileAndCancelKeepsIt() throws Exception {
-		File wav=writeWav();
-		pick(wav.getParent()+File.separator,wav.getName());
-		click(app.buttonOpen2);
+		File wav=openWav();
 		assertEquals("< "+wav.getPath()+" >",app.label2.getText());
 		assertEnabled(true,app.buttonPlay2,app.buttonLoop2);
 		assertEnabled(false,app.buttonStop2);
@@ -93,18 +82,21 @@ public class SoundTestApplicationTest {
 
 	@Test
 	public void filePlayerPlaysLoopsAndStopsTheOpenedFile() throws Exception {
-		File wav=writeWav();
-		pick(wav.getParent()+File.separator,wav.getName());
-		click(app.buttonOpen2);
-		for(boolean loop:new boolean[]{false,true}){
-			click(loop?app.buttonLoop2:app.buttonPlay2);
-			assertTrue(loop?"loops":"plays",within(() -> playing(loop)));
-			assertEnabled(false,app.buttonOpen2,app.buttonPlay2,app.buttonLoop2);
-			assertEnabled(true,app.buttonStop2);
-			click(app.buttonStop2);
+		File wav=openWav();
+		playThenStop(wav.getName(),app.buttonOpen2,app.buttonPlay2,app.buttonLoop2,app.buttonStop2);
+	}
+
+	/** PLAY, then LOOP: each reaches the device with only STOP enabled, and STOP ends it. */
+	void playThenStop(Object clip,JComponent locked,JButton play,JButton loop,JButton stop) throws Exception {
+		for(boolean looping:new boolean[]{false,true}){
+			click(looping?loop:play);
+			assertTrue(clip+(looping?" loops":" plays"),within(() -> playing(looping)));
+			assertEnabled(false,locked,play,loop);
+			assertEnabled(true,stop);
+			click(stop);
 			assertFalse(playing(false));
-			assertEnabled(true,app.buttonOpen2,app.buttonPlay2,app.buttonLoop2);
-			assertEnabled(false,app.buttonStop2);
+			assertEnabled(true,locked,play,loop);
+			assertEnabled(false,stop);
 		}
 	}
 
@@ -121,11 +113,13 @@ public class SoundTestApplicationTest {
 		};
 	}
 
-	/** Half a second of silent 16-bit mono PCM. */
-	File writeWav() throws Exception {
+	/** Writes half a second of silent WAV and opens it through OPEN. */
+	File openWav() throws Exception {
 		AudioFormat format=new AudioFormat(8000,16,1,true,false);
 		File wav=folder.newFile("clip.wav");
 		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(new byte[8000]),format,4000),AudioFileFormat.Type.WAVE,wav);
+		pick(wav.getParent()+File.separator,wav.getName());
+		click(app.buttonOpen2);
 		return wav;
 	}
 
